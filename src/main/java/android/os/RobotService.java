@@ -191,7 +191,6 @@ public final class RobotService {
             // Version replies that arrive with no pending listener are dropped.
             if( (ACTION_GET_VERSION.equals(action)) && (mOnVersionListerner != null) ){
                 int status = intent.getIntExtra("status", 0);
-                int command = intent.getIntExtra("command", 0);
                 // Only a "status" extra of exactly 1 counts as success. A missing extra reads as
                 // 0.
                 boolean isOk = (status == 1);
