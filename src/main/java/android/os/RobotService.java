@@ -196,8 +196,8 @@ public final class RobotService {
                 boolean isOk = (status == 1);
                 // The version is read from the persisted property rather than the intent, and is 0
                 // when the property is unset.
-                int value = SystemProperties.getInt("persist.sys.mcu_version", 0);
-                mOnVersionListerner.onCallback(isOk, value);
+                int version = SystemProperties.getInt("persist.sys.mcu_version", 0);
+                mOnVersionListerner.onCallback(isOk, version);
                 // One-shot: each request yields at most one callback.
                 mOnVersionListerner = null;
             }
